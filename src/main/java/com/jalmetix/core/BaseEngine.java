@@ -556,14 +556,12 @@ public class BaseEngine implements EngineInterface {
             @Override
             public void run() {
                 touchData.clear();
-                for (int i = 0; i < listeners.size(); i++) {
-                    TouchListener ls = listeners.get(i);
-                    for (int l = 0; l < 16; l++) {
-                        CustomTouchData data = array[l];
-                        if (data.isPressed) {
-                            ls.onDrag(data);
-                            data.isPressed = false;
-                        }
+                for (int l = 0; l < 16; l++) {
+                    CustomTouchData data = array[l];
+                    if (data.isPressed) {
+                        for (int i = 0; i < listeners.size(); i++)
+                            listeners.get(i).onDrag(data);
+                        data.isPressed = false;
                     }
                 }
 
