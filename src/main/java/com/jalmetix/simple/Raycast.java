@@ -11,12 +11,12 @@ public class Raycast {
     private Vector2 end;
 
     public void setEnd(Vector2 end) {
-        this.end = end;
+        this.end = new Vector2(end.x, end.y);
         this.end.mul(new Vector2(0.01f,0.01f));
     }
 
     public void setStart(Vector2 start) {
-        this.start = start;
+        this.start = new Vector2(start.x, start.y);
         this.start.mul(new Vector2(0.01f,0.01f));
     }
 
@@ -25,7 +25,7 @@ public class Raycast {
      * length.
      */
     public void setRay(Vector2 start, Vector2 direction) {
-        this.start = start;
+        this.start = new Vector2(start.x, start.y);
         this.end = new Vector2(start.x,start.y).add(direction);
         this.start.mul(new Vector2(0.01f,0.01f));
         this.end.mul(new Vector2(0.01f,0.01f));
