@@ -1,4 +1,5 @@
 import com.jalmetix.core.GameObject;
+import com.jalmetix.core.Scene;
 import com.jalmetix.math.Matrix;
 import com.jalmetix.math.Vector2;
 import com.jalmetix.simple.CollisionListener;
@@ -146,5 +147,18 @@ public class PhysicsTest extends EngineTestBase {
         assertSame(ground, physics.castRay(ray).iterator().next().getPhysicsbody());
         ray.setRay(new Vector2(15, 150), new Vector2(0, -100));
         assertSame(box, physics.castRay(ray).iterator().next().getPhysicsbody());
+    }
+
+    @Test
+    public void removingTheSceneDeletesItsBodies() {
+        Recorder recorder = new Recorder();
+        physics.addCollisionListener(recorder);
+        Scene scene = start(physics, boxObject, groundObject);
+        frames(150);
+        assertTrue(engine.removeScene(scene));
+        frames(1);
+        assertEquals(0, engine.getSceneCount());
+        assertEquals(2, recorder.events.size());
+        assertTrue(recorder.events.get(1).startsWith("exit"));
     }
 }

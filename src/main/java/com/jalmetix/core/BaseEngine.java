@@ -129,6 +129,26 @@ public class BaseEngine implements EngineInterface {
     }
 
     /**
+     * Every modifier gets onDelete before any interface does, since a modifier's onDelete may call
+     * into the scene's interfaces.
+     */
+    private void deleteScene(Scene scn) {
+        GameObject[] objects = scn.getObjectArray();
+        SceneInterface[] interfaces = scn.getInterfaceArray();
+
+        for (int i = 0; i < objects.length; i++) {
+            ObjectModifier[] modifiers = (objects[i]).getModifierArray();
+            for (int s = 0; s < modifiers.length; s++) {
+                modifiers[s].onDelete();
+            }
+        }
+
+        for (int i = 0; i < interfaces.length; i++) {
+            interfaces[i].onDelete();
+        }
+    }
+
+    /**
      * Phases run in this order: interface pre-update, modifier pre-update, interface update,
      * modifier update, modifier post-update, interface post-update. Each phase finishes across the
      * whole scene before the next one begins.
@@ -243,7 +263,8 @@ public class BaseEngine implements EngineInterface {
         addFrameEndTask(new Runnable() {
             @Override
             public void run() {
-                sceneArrayList.remove(scn);
+                if (sceneArrayList.remove(scn))
+                    deleteScene(scn);
             }
         });
 
