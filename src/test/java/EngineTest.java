@@ -7,6 +7,8 @@ import com.jalmetix.core.SceneInterface;
 import com.jalmetix.core.StateListener;
 import com.jalmetix.core.TouchData;
 import com.jalmetix.core.TouchListener;
+import com.jalmetix.simple.GraphicInterface;
+import com.jalmetix.simple.ImageUI;
 
 import org.junit.Test;
 
@@ -221,5 +223,31 @@ public class EngineTest extends EngineTestBase {
         engine.resume();
         waitForGlThread();
         assertEquals("resume", first.heard.get(3));
+    }
+
+    private class TouchedUI extends ImageUI {
+        TouchedUI() {
+            scaleUnit = MeasureUnit.PIXEL;
+        }
+
+        @Override public void onDown(TouchData t) { log.add(targetObject.name + " down " + t.id); }
+        @Override public void onUp(TouchData t) { log.add(targetObject.name + " up " + t.id); }
+        @Override public void onDrag(TouchData t) { log.add(targetObject.name + " drag " + t.id); }
+    }
+
+    @Test
+    public void touchListenersAndTouchedUIsHearEachTouch() {
+        Listener listener = new Listener();
+        engine.addTouchListener(listener);
+        start(new GraphicInterface(), object("hit", 300, 1520, 100, 100, new TouchedUI()),
+                object("missed", 900, 300, 100, 100, new TouchedUI()));
+
+        engine.getView().dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, new float[][]{{100, 100}}));
+        engine.getView().dispatchTouchEvent(event(SECOND_DOWN, new float[][]{{100, 100}, {300, 400}}));
+        engine.getView().dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, new float[][]{{110, 120}, {320, 450}}));
+        engine.getView().dispatchTouchEvent(event(SECOND_UP, new float[][]{{110, 120}, {320, 450}}));
+        assertEquals(List.of("down 0 100.0,1820.0", "down 1 300.0,1520.0", "drag 0 110.0,1800.0",
+                "drag 1 320.0,1470.0", "up 1 320.0,1470.0"), listener.heard);
+        assertEquals(List.of("hit down 1", "hit drag 1", "hit up 1"), log);
     }
 }

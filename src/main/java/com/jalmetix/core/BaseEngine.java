@@ -635,6 +635,10 @@ public class BaseEngine implements EngineInterface {
                 ts.isPressed = false;
             }
         }
+
+        CustomTouchData lifted = array[event.getPointerId(exit)];
+        for (int i = 0; i < listeners.size(); i++)
+            listeners.get(i).onUp(lifted);
     }
 
     private void onDrag(MotionEvent event) {
@@ -667,6 +671,12 @@ public class BaseEngine implements EngineInterface {
                 if (!b && ts.isPressed) {
                     ts.isPressed = false;
                 }
+            }
+
+            for (int i = 0; i < event.getPointerCount(); i++) {
+                CustomTouchData moved = array[event.getPointerId(i)];
+                for (int l = 0; l < listeners.size(); l++)
+                    listeners.get(l).onDrag(moved);
             }
         } catch (Exception e) {
             e.printStackTrace(System.out);
@@ -701,6 +711,10 @@ public class BaseEngine implements EngineInterface {
                 ts.isPressed = false;
             }
         }
+
+        CustomTouchData pressed = array[event.getPointerId(event.getActionIndex())];
+        for (int i = 0; i < listeners.size(); i++)
+            listeners.get(i).onDown(pressed);
     }
 
     /**

@@ -327,17 +327,33 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
 
    @Override
    public void onDown(TouchData event) {
-
+      for (UI ui : touchedUI(event))
+         ui.onDown(event);
    }
 
    @Override
    public void onUp(TouchData event) {
-
+      for (UI ui : touchedUI(event))
+         ui.onUp(event);
    }
 
    @Override
    public void onDrag(TouchData event) {
+      for (UI ui : touchedUI(event))
+         ui.onDrag(event);
+   }
 
+   /**
+    * The active UIs on active objects whose screen rect, as computed in the last frame, holds the
+    * touch's current point.
+    */
+   private List<UI> touchedUI(TouchData event) {
+      List<UI> touched = new ArrayList<UI>();
+      for (UI ui : imageUIS) {
+         if (ui.targetObject.active && ui.active && ui.getGlobalRect().isInside(new Vector2(event.currentX, event.currentY)))
+            touched.add(ui);
+      }
+      return touched;
    }
    /**
     * Shares one Texture per asset path. Each non-null return must be matched by one
