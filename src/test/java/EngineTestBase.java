@@ -7,6 +7,8 @@ import com.jalmetix.core.ObjectModifier;
 import com.jalmetix.core.Scene;
 import com.jalmetix.core.SceneInterface;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,5 +61,14 @@ public abstract class EngineTestBase {
         for (ObjectModifier modifier : modifiers)
             object.addModifier(modifier);
         return object;
+    }
+
+    /**
+     * Sets a private field of the object's own class, as an editor or a saved scene would.
+     */
+    protected static void setField(Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 }

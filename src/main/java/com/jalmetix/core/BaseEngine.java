@@ -390,32 +390,33 @@ public class BaseEngine implements EngineInterface {
 
     @Override
     public AssetDirectory getAssetDirectory(String path) {
-        return null;
+        return new AssetDirectoryImpl(path);
     }
 
     @Override
     public boolean isFile(String path) {
-        return false;
+        // Listing a file gives no children, and neither does a missing path, which does not open.
+        return !isDirectory(path) && getAssetFile(path) != null;
     }
 
     @Override
     public boolean isDirectory(String path) {
-        return false;
+        return new AssetDirectoryImpl(path).getChildCount() > 0;
     }
 
     @Override
     public File getDataDirectory() {
-        return null;
+        return act.getExternalFilesDir(null);
     }
 
     @Override
     public File getPrivateDataDirectory() {
-        return null;
+        return act.getFilesDir();
     }
 
     @Override
     public File getMediaDirectory() {
-        return null;
+        return act.getExternalMediaDirs()[0];
     }
 
     /**
@@ -728,9 +729,11 @@ public class BaseEngine implements EngineInterface {
     }
 
     private class AssetDirectoryImpl implements AssetDirectory {
+        String path;
         String[] list;
 
         AssetDirectoryImpl(String path) {
+            this.path = path;
             try {
                 // On IOException the list stays null and getChildCount reports 0.
                 list = act.getAssets().list(path);
@@ -745,19 +748,32 @@ public class BaseEngine implements EngineInterface {
 
         @Override
         public AssetFile[] getChildFiles() {
+            ArrayList<AssetFile> files = new ArrayList<>();
             if (list != null) {
-                ArrayList<AssetDirectory> dir = new ArrayList<>();
                 for (String s : list) {
-
+                    if (isFile(child(s)))
+                        files.add(new AssetFileImpl(child(s)));
                 }
             }
 
-            return new AssetFile[0];
+            return files.toArray(new AssetFile[0]);
         }
 
         @Override
         public AssetDirectory[] getChildDirectories() {
-            return new AssetDirectory[0];
+            ArrayList<AssetDirectory> dir = new ArrayList<>();
+            if (list != null) {
+                for (String s : list) {
+                    if (isDirectory(child(s)))
+                        dir.add(new AssetDirectoryImpl(child(s)));
+                }
+            }
+
+            return dir.toArray(new AssetDirectory[0]);
+        }
+
+        private String child(String name) {
+            return path.isEmpty() ? name : path + "/" + name;
         }
     }
 
