@@ -273,6 +273,7 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
       uiShaderProgram.bind();
       uiShaderProgram.setMatrix("projection",stage.val);
       uiShaderProgram.setAttributeBuffer("a_pos",ui_position,3);
+      uiShaderProgram.setAttributeBuffer("a_uv",texcoordObject,2);
       if(renderUI) {
          for (UI ui : imageUIS) {
             if (ui.targetObject.active && ui.active) {
@@ -291,6 +292,9 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
 
                uiShaderProgram.setVector4("color", ui.color.toArray());
                uiShaderProgram.setMatrix("model", uiMatrix.val);
+               // A UI without a texture falls back to the white texture, as sprites do.
+               (ui.texture != null ? ui.texture : white).active(0);
+               uiShaderProgram.setInt("texture", 0);
                uiShaderProgram.draw(indice);
             }
          }

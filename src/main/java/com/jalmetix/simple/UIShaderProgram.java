@@ -20,7 +20,8 @@ public class UIShaderProgram extends ShaderProgram {
     "    gl_Position = projection * model * fPos;\n" +
     "    }";
 	/**
-	 * Every fragment takes the uniform color as is, with no alpha discard as in the sprite shader.
+	 * Every fragment is the texture's texel tinted by the uniform color, with no alpha discard as
+	 * in the sprite shader.
 	 */
 	private final static String fs =
 	" precision mediump float;\n" +
@@ -28,7 +29,7 @@ public class UIShaderProgram extends ShaderProgram {
     "    uniform sampler2D texture;\n" +
     "    varying vec2 v_uv;\n" +
     "    void main(){\n" +
-    "    gl_FragColor = color;\n" +
+    "    gl_FragColor = color * texture2D(texture, v_uv);\n" +
     "    }";
 
 	public UIShaderProgram() {
