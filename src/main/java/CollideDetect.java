@@ -4,8 +4,9 @@ import com.jalmetix.simple.PhysicsInterface;
 import com.jalmetix.simple.Raycast;
 
 /**
- * Sets isCollide when any of the four rays cast from the object's position hits something. This
- * class never clears it, so once true it stays true.
+ * Sets isCollide when any of the four rays cast from the object's position, up, down, right and
+ * left, hits something. Each ray reaches one half size past the object's edge. This class never
+ * clears it, so once true it stays true.
  */
 public class CollideDetect extends ObjectModifier {
     public boolean isCollide;
@@ -21,17 +22,13 @@ public class CollideDetect extends ObjectModifier {
     @Override
     public void onUpdate() {
         Raycast ray = new Raycast();
-        ray.setStart(targetObject.transform.position);
-        ray.setEnd(new Vector2(0, 1));
+        ray.setRay(targetObject.transform.position, new Vector2(0, 2 * targetObject.transform.scale.y));
         Raycast ray2 = new Raycast();
-        ray2.setStart(targetObject.transform.position);
-        ray2.setEnd(new Vector2(0, 1));
+        ray2.setRay(targetObject.transform.position, new Vector2(0, -2 * targetObject.transform.scale.y));
         Raycast ray3 = new Raycast();
-        ray3.setStart(targetObject.transform.position);
-        ray3.setEnd(new Vector2(0, 1));
+        ray3.setRay(targetObject.transform.position, new Vector2(2 * targetObject.transform.scale.x, 0));
         Raycast ray4 = new Raycast();
-        ray4.setStart(targetObject.transform.position);
-        ray4.setEnd(new Vector2(0, 1));
+        ray4.setRay(targetObject.transform.position, new Vector2(-2 * targetObject.transform.scale.x, 0));
 
         if (interfac.castRay(ray).size() > 0) {
             isCollide = true;

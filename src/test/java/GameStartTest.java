@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,10 +21,12 @@ public class GameStartTest {
         GLSurfaceView.Renderer gl = (GLSurfaceView.Renderer) activity.engine.getView();
         gl.onSurfaceCreated(null, null);
         gl.onSurfaceChanged(null, 1080, 1920);
-        for (int i = 0; i < 120; i++)
+        gl.onDrawFrame(null);
+        GameObject text = activity.engine.getSceneAt(0).getObjectArray()[2];
+        assertFalse(text.getModifierAssignable(CollideDetect.class).get(0).isCollide);
+        for (int i = 1; i < 120; i++)
             gl.onDrawFrame(null);
 
-        GameObject text = activity.engine.getSceneAt(0).getObjectArray()[2];
         assertEquals("text", text.name);
         assertEquals(10, text.transform.position.y, 1);
         assertEquals(10.6, text.transform.position.x, 0.01);

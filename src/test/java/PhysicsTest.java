@@ -99,16 +99,28 @@ public class PhysicsTest extends EngineTestBase {
 
         ray.setRay(new Vector2(200, 100), new Vector2(0, -200));
         assertTrue(physics.castRay(ray).isEmpty());
+
+        Vector2 end = new Vector2(20, -100);
+        ray.setStart(from);
+        ray.setEnd(end);
+        ray.setEnd(end);
+        assertEquals(10, physics.castRay(ray).iterator().next().getPosition().y, 0.01);
+        assertEquals(100, from.y, 0);
+        assertEquals(-100, end.y, 0);
     }
 
     @Test
-    public void collideDetectSeesTheGroundAndLeavesItsObjectInPlace() {
-        CollideDetect detect = new CollideDetect();
-        GameObject watcher = object("watcher", 30, 300, 1, 1, detect);
-        start(physics, groundObject, watcher);
-        assertTrue(detect.isCollide);
-        assertEquals(30, watcher.transform.position.x, 0);
-        assertEquals(300, watcher.transform.position.y, 0);
+    public void collideDetectSeesWhatLiesNearItAndLeavesItsObjectInPlace() {
+        CollideDetect near = new CollideDetect();
+        CollideDetect far = new CollideDetect();
+        GameObject watcher = object("watcher", 300, 15, 5, 5, near);
+        start(physics, object("ledge", 300, 0, 50, 10, new Staticbody()), watcher, object("far", 300, 300, 5, 5, far));
+        // A static body reaches its scene position at the end of its first frame.
+        frames(1);
+        assertTrue(near.isCollide);
+        assertFalse(far.isCollide);
+        assertEquals(300, watcher.transform.position.x, 0);
+        assertEquals(15, watcher.transform.position.y, 0);
 
         CollideDetect alone = new CollideDetect();
         start(new PhysicsInterface(), object("alone", 30, 300, 1, 1, alone));
