@@ -73,9 +73,11 @@ public class BaseEngine implements EngineInterface {
 
     public void pause() {
         performPause();
+        glSurfaceView.onPause();
     }
 
     public void resume() {
+        glSurfaceView.onResume();
         performResume();
     }
 

@@ -1,7 +1,6 @@
 package nortania.my.game;
 
 import android.app.Activity;
-import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
 import com.jalmetix.core.BaseEngine;
@@ -33,14 +32,12 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         engine.pause();
-        ((GLSurfaceView) engine.getView()).onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ((GLSurfaceView) engine.getView()).onResume();
         engine.resume();
     }
 
