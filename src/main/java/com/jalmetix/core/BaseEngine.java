@@ -243,11 +243,13 @@ public class BaseEngine implements EngineInterface {
     @Override
     public boolean addScene(final Scene scn) {
         // The result reflects membership at call time. The add runs at the next frame start and
-        // does not check for duplicates again.
+        // skips a scene that is in the list by then.
         final boolean complete = sceneArrayList.contains(scn);
         addFrameStartTask(new Runnable() {
             @Override
             public void run() {
+                if (sceneArrayList.contains(scn))
+                    return;
                 scn.targetInstance = BaseEngine.this;
                 sceneArrayList.add(scn);
                 startScene(scn);
