@@ -36,8 +36,10 @@ public class ImageUI extends UI{
          AssetFile file = targetObject.targetScene.targetInstance.getAssetFile(src);
          // An unknown path leaves the previous texture in place. Since last is already updated, it
          // is not retried until src changes again.
-         if(file != null) {
-            this.texture = targetObject.targetScene.getInterfaces(GraphicInterface.class).get(0).loadFromCache(src);
+         // Without a GraphicInterface no texture is loaded, as in SpriteRenderer.
+         List<GraphicInterface> gls = targetObject.targetScene.getInterfaces(GraphicInterface.class);
+         if(file != null && !gls.isEmpty()) {
+            this.texture = gls.get(0).loadFromCache(src);
          }
       }
    }
