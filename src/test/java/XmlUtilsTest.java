@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 public class XmlUtilsTest extends EngineTestBase {
     @Test
     public void writesInterfacesObjectsAndModifiers() throws Exception {
-        GameObject player = object("player", 1.5f, -2, 3, 4, new SpriteRenderer(), new Rigidbody());
+        GameObject player = object("2 player", 1.5f, -2, 3, 4, new SpriteRenderer(), new Rigidbody());
         player.transform.angle = 30;
         player.active = false;
         Scene scene = new Scene();
@@ -34,7 +34,8 @@ public class XmlUtilsTest extends EngineTestBase {
         Element interfaces = (Element) root.getElementsByTagName("interface").item(0);
         assertEquals(2, interfaces.getElementsByTagName("*").getLength());
         assertEquals(GraphicInterface.class.getName(), interfaces.getElementsByTagName("*").item(0).getNodeName());
-        Element object = (Element) root.getElementsByTagName("player").item(0);
+        Element object = (Element) root.getElementsByTagName("object").item(0);
+        assertEquals("2 player", object.getAttribute("n"));
         assertEquals("false", object.getAttribute("ac"));
         assertEquals("1.5:-2.0", object.getAttribute("p"));
         assertEquals("3.0:4.0", object.getAttribute("s"));

@@ -48,9 +48,10 @@ public class XmlUtils {
 		{
 			GameObject[] gameObjects = scene.getObjectArray();
 			for(GameObject gameObject : gameObjects) {
-				// The object's name becomes the tag, so it must be a valid XML name or
-				// createElement throws DOMException.
-				Element element = doc.createElement(gameObject.name);
+				// The object's name is an attribute, so any name, with spaces or a leading digit,
+				// can be written.
+				Element element = doc.createElement("object");
+				element.setAttribute("n", gameObject.name);
 				element.setAttribute("ac", String.valueOf(gameObject.active));
 				// Position and scale are stored as "x:y", so readers must split on the colon.
 				element.setAttribute("p", gameObject.transform.position.x + ":" + gameObject.transform.position.y);
