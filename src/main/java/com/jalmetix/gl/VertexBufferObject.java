@@ -46,4 +46,8 @@ public class VertexBufferObject {
         GLES20.glBufferData(target, values.length * 2, BufferManager.createShortBuffer(ints), usage);
         GLES20.glBindBuffer(target, 0);
     }
+
+    public void delete() {
+        GLES20.glDeleteBuffers(1, id, 0);
+    }
 }

@@ -304,6 +304,12 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
    @Override
    public void onDelete(){
       spriteShaderProgram.close();
+      uiShaderProgram.close();
+      white.delete();
+      position.delete();
+      ui_position.delete();
+      texcoordObject.delete();
+      indice.delete();
    }
 
    public void registerCamera(OrthoCamera camera){
