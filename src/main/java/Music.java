@@ -26,6 +26,8 @@ public class Music extends ObjectModifier {
             player = new MediaPlayer();
             try {
                 player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                // The player keeps its own copy of the descriptor.
+                descriptor.close();
                 player.prepare();
                 player.start();
             } catch (IOException e) {

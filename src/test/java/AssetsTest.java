@@ -41,6 +41,28 @@ public class AssetsTest extends EngineTestBase {
         start(new GraphicInterface(), object("sprite", 0, 0, 1, 1, sprite), object("image", 0, 0, 1, 1, image));
         assertNotNull(sprite.texture);
         assertSame(sprite.texture, image.texture);
+
+        ImageUI alone = new ImageUI();
+        setField(alone, "src", "box.png");
+        start(object("alone", 0, 0, 1, 1, alone));
+        assertNull(alone.texture);
+    }
+
+    @Test
+    public void lookupsCloseTheDescriptorsTheyOpen() throws Exception {
+        // Robolectric itself keeps some descriptors open, so opening and closing by hand sets the
+        // baseline.
+        int start = openFds();
+        for (int i = 0; i < 40; i++)
+            activity.getAssets().openFd("sub/inner.txt").close();
+        int closedEach = openFds() - start;
+        for (int i = 0; i < 20; i++)
+            engine.getAssetFile("sub/inner.txt");
+        assertTrue(openFds() - start - closedEach <= closedEach + 10);
+    }
+
+    private static int openFds() {
+        return new File("/proc/self/fd").list().length;
     }
 
     @Test

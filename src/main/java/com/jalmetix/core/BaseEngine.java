@@ -385,9 +385,13 @@ public class BaseEngine implements EngineInterface {
     @Override
     public AssetFile getAssetFile(String path) {
         AssetFile as = new AssetFileImpl(path);
-        // Null means neither openFd nor openNonAssetFd could open the path.
-        if (as.getFileDescriptor() == null)
-            as = null;
+        // Null means neither openFd nor openNonAssetFd could open the path. The descriptor opened
+        // for the test is closed again.
+        try (AssetFileDescriptor fd = as.getFileDescriptor()) {
+            if (fd == null)
+                as = null;
+        } catch (IOException e) {
+        }
 
         return as;
     }
@@ -789,10 +793,13 @@ public class BaseEngine implements EngineInterface {
         AssetFileImpl(String path) {
             file = path;
 
-            // The length is read once here and stays 0 if no descriptor opens.
-            AssetFileDescriptor as = getFileDescriptor();
-            if (as != null) {
-                len = as.getDeclaredLength();
+            // The length is read once here and stays 0 if no descriptor opens. The descriptor is
+            // closed again.
+            try (AssetFileDescriptor as = getFileDescriptor()) {
+                if (as != null) {
+                    len = as.getDeclaredLength();
+                }
+            } catch (IOException e) {
             }
         }
 

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
@@ -35,11 +36,15 @@ public class Texture {
     }
 
     /**
-     * Decodes an image (PNG, JPEG, ...) from the stream and uploads it.
+     * Decodes an image (PNG, JPEG, ...) from the stream, closes the stream and uploads the image.
      */
     public Texture(InputStream stream) {
         this();
-        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        Bitmap bitmap = null;
+        try (InputStream in = stream) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+        }
         if (bitmap != null) {
             setData(bitmap);
             bitmap.recycle();
