@@ -34,14 +34,14 @@ public class BaseEngine implements EngineInterface {
 
     private List<StateListener> stateListeners = new ArrayList<>();
 
-    private Vector<Runnable> pretask = new Vector<>();
+    private Vector<Runnable> preTask = new Vector<>();
     private Vector<Runnable> postTask = new Vector<>();
 
     /**
      * One slot per pointer id, indexed by the id directly. An id of 16 or more throws, and
      * onTouchEvent catches and prints the exception.
      */
-    private CustomTouchData[] array = new CustomTouchData[16];
+    private CustomTouchData[] touchSlots = new CustomTouchData[16];
 
     private double delta = 0;
     private long oldTime;
@@ -59,8 +59,8 @@ public class BaseEngine implements EngineInterface {
 
     public BaseEngine(Activity activity) {
         act = activity;
-        for (int i = 0; i < array.length; i++) {
-            array[i] = new CustomTouchData();
+        for (int i = 0; i < touchSlots.length; i++) {
+            touchSlots[i] = new CustomTouchData();
         }
 
         touchManager = new TouchManagerImpl();
@@ -110,7 +110,7 @@ public class BaseEngine implements EngineInterface {
         for (int i = 0; i < objects.length; i++) {
             GameObject game = objects[i];
             game.targetScene = scn;
-            ObjectModifier[] modifiers = (objects[i]).getModifierArray();
+            ObjectModifier[] modifiers = objects[i].getModifierArray();
             for (int s = 0; s < modifiers.length; s++) {
                 ObjectModifier modifier = modifiers[s];
                 modifier.targetObject = game;
@@ -123,7 +123,7 @@ public class BaseEngine implements EngineInterface {
         }
 
         for (int i = 0; i < objects.length; i++) {
-            ObjectModifier[] modifiers = (objects[i]).getModifierArray();
+            ObjectModifier[] modifiers = objects[i].getModifierArray();
             for (int s = 0; s < modifiers.length; s++) {
                 modifiers[s].onStart();
             }
@@ -139,7 +139,7 @@ public class BaseEngine implements EngineInterface {
         SceneInterface[] interfaces = scn.getInterfaceArray();
 
         for (int i = 0; i < objects.length; i++) {
-            ObjectModifier[] modifiers = (objects[i]).getModifierArray();
+            ObjectModifier[] modifiers = objects[i].getModifierArray();
             for (int s = 0; s < modifiers.length; s++) {
                 modifiers[s].onDelete();
             }
@@ -173,7 +173,7 @@ public class BaseEngine implements EngineInterface {
                 GameObject game = objects[i];
                 game.targetScene = scn;
                 if (game.active) {
-                    ObjectModifier[] modifiers = (objects[i]).getModifierArray();
+                    ObjectModifier[] modifiers = objects[i].getModifierArray();
                     for (int s = 0; s < modifiers.length; s++) {
                         ObjectModifier modifier = modifiers[s];
                         modifier.targetObject = game;
@@ -193,7 +193,7 @@ public class BaseEngine implements EngineInterface {
             // instead of onUpdate, so they still tick every frame.
             for (int i = 0; i < objects.length; i++) {
                 GameObject game = objects[i];
-                ObjectModifier[] modifiers = (objects[i]).getModifierArray();
+                ObjectModifier[] modifiers = objects[i].getModifierArray();
                 if (game.active)
                     for (int s = 0; s < modifiers.length; s++) {
                         ObjectModifier modifier = modifiers[s];
@@ -212,7 +212,7 @@ public class BaseEngine implements EngineInterface {
             // Only the modifier's own flag is checked here, so active modifiers on inactive
             // objects still get onPostUpdate.
             for (int i = 0; i < objects.length; i++) {
-                ObjectModifier[] modifiers = (objects[i]).getModifierArray();
+                ObjectModifier[] modifiers = objects[i].getModifierArray();
                 for (int s = 0; s < modifiers.length; s++) {
                     ObjectModifier modifier = modifiers[s];
                     if (modifier.active)
@@ -231,7 +231,7 @@ public class BaseEngine implements EngineInterface {
             GameObject[] objects = scn.getObjectArray();
 
             for (int i = 0; i < objects.length; i++) {
-                ObjectModifier[] modifiers = (objects[i]).getModifierArray();
+                ObjectModifier[] modifiers = objects[i].getModifierArray();
                 for (int s = 0; s < modifiers.length; s++) {
                     ObjectModifier modifier = modifiers[s];
                     modifier.onDisabledRepeat();
@@ -244,7 +244,7 @@ public class BaseEngine implements EngineInterface {
     public boolean addScene(final Scene scn) {
         // The result reflects membership at call time. The add runs at the next frame start and
         // skips a scene that is in the list by then.
-        final boolean complete = sceneArrayList.contains(scn);
+        final boolean contained = sceneArrayList.contains(scn);
         addFrameStartTask(new Runnable() {
             @Override
             public void run() {
@@ -256,12 +256,12 @@ public class BaseEngine implements EngineInterface {
             }
         });
 
-        return !complete;
+        return !contained;
     }
 
     @Override
     public boolean removeScene(final Scene scn) {
-        final boolean complete = sceneArrayList.contains(scn);
+        final boolean contained = sceneArrayList.contains(scn);
         // Removal waits until the end of the frame, so the scene still renders this frame. remove
         // drops only the first occurrence.
         addFrameEndTask(new Runnable() {
@@ -272,7 +272,7 @@ public class BaseEngine implements EngineInterface {
             }
         });
 
-        return complete;
+        return contained;
     }
 
     @Override
@@ -298,7 +298,7 @@ public class BaseEngine implements EngineInterface {
 
     @Override
     public void addFrameStartTask(Runnable runnable) {
-        pretask.add(runnable);
+        preTask.add(runnable);
     }
 
     @Override
@@ -468,12 +468,12 @@ public class BaseEngine implements EngineInterface {
         }
     }
 
-    private void updateVoid() {
+    private void updateFrame() {
         // Calling remove(0) until the list is empty also runs tasks queued by earlier tasks in
         // this same frame. Vector's synchronized methods let other threads queue tasks in the
         // meantime.
-        while (!pretask.isEmpty())
-            pretask.remove(0).run();
+        while (!preTask.isEmpty())
+            preTask.remove(0).run();
 
         newTime = System.currentTimeMillis();
         delTime = newTime - oldTime;
@@ -495,7 +495,7 @@ public class BaseEngine implements EngineInterface {
         // Rebuilt every frame from pressed slots in pointer id order, so an index passed to
         // getTouchAt can point at a different touch in the next frame.
         touchData.clear();
-        for (CustomTouchData ts : array) {
+        for (CustomTouchData ts : touchSlots) {
             if (ts.isPressed)
                 touchData.add(ts);
         }
@@ -541,21 +541,18 @@ public class BaseEngine implements EngineInterface {
             // 100 gives 1820, so y grows upward.
             lastHeight = height;
             lastWidth = width;
-            float floatWidth = width;
-            float floatHeight = height;
             for (int i = 0; i < stateListeners.size(); i++)
                 stateListeners.get(i).onSurfaceChange(width, height);
         }
 
         @Override
         public void onDrawFrame(GL10 gl) {
-            updateVoid();
+            updateFrame();
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             try {
-                event.getAction();
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_POINTER_DOWN:
@@ -586,8 +583,8 @@ public class BaseEngine implements EngineInterface {
             @Override
             public void run() {
                 touchData.clear();
-                for (int l = 0; l < 16; l++) {
-                    CustomTouchData data = array[l];
+                for (int l = 0; l < touchSlots.length; l++) {
+                    CustomTouchData data = touchSlots[l];
                     if (data.isPressed) {
                         for (int i = 0; i < listeners.size(); i++)
                             listeners.get(i).onDrag(data);
@@ -620,7 +617,7 @@ public class BaseEngine implements EngineInterface {
                 continue;
 
             int id = event.getPointerId(i);
-            CustomTouchData ts = array[id];
+            CustomTouchData ts = touchSlots[id];
 
             ts.id = id;
             ts.currentY = lastHeight - event.getY(i);
@@ -628,8 +625,8 @@ public class BaseEngine implements EngineInterface {
             ts.up = true;
         }
 
-        for (int i = 0; i < 16; i++) {
-            CustomTouchData ts = array[i];
+        for (int i = 0; i < touchSlots.length; i++) {
+            CustomTouchData ts = touchSlots[i];
             boolean b = ts.up;
             ts.up = false;
             // A slot that becomes pressed copies current into previous, so its first movement
@@ -645,7 +642,7 @@ public class BaseEngine implements EngineInterface {
             }
         }
 
-        CustomTouchData lifted = array[event.getPointerId(exit)];
+        CustomTouchData lifted = touchSlots[event.getPointerId(exit)];
         for (int i = 0; i < listeners.size(); i++)
             listeners.get(i).onUp(lifted);
     }
@@ -655,7 +652,7 @@ public class BaseEngine implements EngineInterface {
             for (int i = 0; i < event.getPointerCount(); i++) {
                 int id = event.getPointerId(i);
 
-                CustomTouchData data = array[id];
+                CustomTouchData data = touchSlots[id];
                 data.previousX = data.currentX;
                 data.previousY = data.currentY;
 
@@ -667,8 +664,8 @@ public class BaseEngine implements EngineInterface {
             }
 
             // Any slot missing from this move event is released.
-            for (int i = 0; i < 16; i++) {
-                CustomTouchData ts = array[i];
+            for (int i = 0; i < touchSlots.length; i++) {
+                CustomTouchData ts = touchSlots[i];
                 boolean b = ts.drag;
                 ts.drag = false;
                 if (b && !ts.isPressed) {
@@ -683,7 +680,7 @@ public class BaseEngine implements EngineInterface {
             }
 
             for (int i = 0; i < event.getPointerCount(); i++) {
-                CustomTouchData moved = array[event.getPointerId(i)];
+                CustomTouchData moved = touchSlots[event.getPointerId(i)];
                 for (int l = 0; l < listeners.size(); l++)
                     listeners.get(l).onDrag(moved);
             }
@@ -695,7 +692,7 @@ public class BaseEngine implements EngineInterface {
     private void onDown(MotionEvent event) {
         for (int i = 0; i < event.getPointerCount(); i++) {
             int id = event.getPointerId(i);
-            CustomTouchData ts = array[id];
+            CustomTouchData ts = touchSlots[id];
             ts.id = id;
             ts.previousX = ts.currentX;
             ts.previousY = ts.currentY;
@@ -706,8 +703,8 @@ public class BaseEngine implements EngineInterface {
             ts.timeStamp = System.currentTimeMillis();
         }
 
-        for (int i = 0; i < 16; i++) {
-            CustomTouchData ts = array[i];
+        for (int i = 0; i < touchSlots.length; i++) {
+            CustomTouchData ts = touchSlots[i];
             boolean b = ts.down;
             ts.down = false;
             if (b && !ts.isPressed) {
@@ -721,7 +718,7 @@ public class BaseEngine implements EngineInterface {
             }
         }
 
-        CustomTouchData pressed = array[event.getPointerId(event.getActionIndex())];
+        CustomTouchData pressed = touchSlots[event.getPointerId(event.getActionIndex())];
         for (int i = 0; i < listeners.size(); i++)
             listeners.get(i).onDown(pressed);
     }
@@ -787,7 +784,6 @@ public class BaseEngine implements EngineInterface {
 
     private class AssetFileImpl implements AssetFile {
         String file;
-        AssetFileDescriptor descriptor;
         long len = 0;
 
         AssetFileImpl(String path) {
