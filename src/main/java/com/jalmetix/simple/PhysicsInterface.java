@@ -134,7 +134,7 @@ public class PhysicsInterface extends SceneInterface {
 
     @Override
     public void onPostUpdate() {
-        super.onPreUpdate();
+        super.onPostUpdate();
 
         // Scene transforms are pushed into every body before stepping, so the scene pose wins at
         // the start of each frame. For example, position (250, -80) at 30 degrees becomes (2.5,
@@ -301,7 +301,7 @@ public class PhysicsInterface extends SceneInterface {
             unitPhysic.body.destroyFixture(unitPhysic.fixture);
 
             PolygonShape dynamicBox = new PolygonShape();
-            dynamicBox.setAsBox((rigidbody.targetObject.transform.scale.x * 0.01f), rigidbody.targetObject.transform.scale.y * 0.01f);
+            dynamicBox.setAsBox(rigidbody.targetObject.transform.scale.x * 0.01f, rigidbody.targetObject.transform.scale.y * 0.01f);
 
             // Density has no lasting effect because the mass is reset to 1 right after.
             Fixture fx = unitPhysic.body.createFixture(dynamicBox, 0.1f);
@@ -415,13 +415,13 @@ public class PhysicsInterface extends SceneInterface {
         world.raycast(new RayCastCallback() {
             @Override
             public float reportFixture(Fixture fixture, Vec2 hitPoint, Vec2 surfaceNormal, float fraction) {
-                physicsbodies.add(new RaycastResult(((Physicsbody) fixture.getBody().getUserData()), to(hitPoint).mul(new Vector2(100f, 100f))));
+                physicsbodies.add(new RaycastResult((Physicsbody) fixture.getBody().getUserData(), to(hitPoint).mul(new Vector2(100f, 100f))));
                 // Returning 0 ends the ray at the first fixture jbox2d reports, which is not
                 // necessarily the nearest, so the set holds at most one hit. Hit points are
                 // converted back to scene units.
                 return 0;
             }
-        }, PhysicsInterface.to(raycast.getStart()), PhysicsInterface.to(raycast.getEnd()));
+        }, to(raycast.getStart()), to(raycast.getEnd()));
 
         return physicsbodies;
     }
@@ -651,7 +651,7 @@ public class PhysicsInterface extends SceneInterface {
 
         @Override
         public int getFlags() {
-            return 1;
+            return e_shapeBit;
         }
 
         private void setupVertexBuffer(float[] vertices) {
