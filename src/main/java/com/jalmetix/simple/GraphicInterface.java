@@ -28,7 +28,7 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
     */
    private final List<SpriteRenderer> spriteRendererList = new ArrayList<SpriteRenderer>();
    private final List<OrthoCamera> cameras = new ArrayList<OrthoCamera>();
-   private final List<UI> imageUIS = new ArrayList<UI>();
+   private final List<UI> uiList = new ArrayList<UI>();
 
    /**
     * Reference count for one cached texture: use counts loadFromCache hits not yet matched by
@@ -46,7 +46,7 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
    private VertexBufferObject position;
    private VertexBufferObject texcoordObject;
    private VertexBufferObject ui_position;
-   private VertexBufferObject indice;
+   private VertexBufferObject indices;
 
    private Matrix projection;
    private Matrix view;
@@ -92,8 +92,8 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
       texcoordObject.setData(new float[]{0, 0, 0, 1, 1, 1, 1, 0});
 
       // Two triangles, 0-2-3 and 0-1-2, both wound counter-clockwise in x,y.
-      indice = VertexBufferObject.createIndexBuffer(false);
-      indice.setData(new short[]{0, 2, 3, 0, 1, 2});
+      indices = VertexBufferObject.createIndexBuffer(false);
+      indices.setData(new short[]{0, 2, 3, 0, 1, 2});
 
 
       for(String name:spriteShaderProgram.getAttributeList()){
@@ -147,8 +147,7 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
    }
 
    // Returns true unless the transformed quad lies entirely on one side outside clip space.
-   private boolean cull(Matrix projectM,Matrix viewM,float[] model){
-      boolean result = false;
+   private boolean isOnScreen(Matrix projectM,Matrix viewM,float[] model){
       Matrix modelM = new Matrix(model);
       Vector4 v1,v2,v3,v4;
       // Same corners as the position buffer, with w = 1 so the translation terms apply.
@@ -180,13 +179,13 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
       // A quad is culled only when all four corners lie past the same edge. A quad that straddles
       // an edge or covers the view still draws.
       if( v1.x < -1 && v2.x < -1 && v3.x < -1 && v4.x < -1)
-         return result;
+         return false;
       if(v1.x > 1 && v2.x > 1 && v3.x > 1 && v4.x > 1)
-         return result;
+         return false;
       if(v1.y < -1 && v2.y < -1 && v3.y < -1 && v4.y < -1)
-         return result;
+         return false;
       if(v1.y > 1 && v2.y > 1 && v3.y > 1 && v4.y > 1)
-         return result;
+         return false;
 
       return true;
    }
@@ -212,7 +211,7 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
 
             for(SpriteRenderer sp:spriteRendererList){
                if(sp.targetObject.active && sp.active){
-                  if(!cull(projection,view,sp.targetObject.transform.getMatrixArray()))
+                  if(!isOnScreen(projection,view,sp.targetObject.transform.getMatrixArray()))
                      continue;
                   spriteShaderProgram.setMatrix("modelMatrix",sp.targetObject.transform.getMatrixArray());
                   spriteShaderProgram.setVector4("color",sp.color.toArray());
@@ -226,7 +225,7 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
                      white.active(0);
                   }
                   spriteShaderProgram.setInt("tex",0);
-                  spriteShaderProgram.draw(indice);
+                  spriteShaderProgram.draw(indices);
                }
             }
             spriteShaderProgram.unbind();
@@ -242,7 +241,7 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
                   spriteShaderProgram.setAttributeBuffer("a_uv", texcoordObject, 2);
                   for (SpriteRenderer sp : spriteRendererList) {
                      if(sp.targetObject.active && sp.active){
-                        if(!cull(camera.projection,camera.viewMatrix,sp.targetObject.transform.getMatrixArray()))
+                        if(!isOnScreen(camera.projection,camera.viewMatrix,sp.targetObject.transform.getMatrixArray()))
                            continue;
                         spriteShaderProgram.setMatrix("modelMatrix", sp.targetObject.transform.getMatrixArray());
                         spriteShaderProgram.setVector4("color", sp.color.toArray());
@@ -255,7 +254,7 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
                            white.active(0);
                         }
                         spriteShaderProgram.setInt("tex", 0);
-                        spriteShaderProgram.draw(indice);
+                        spriteShaderProgram.draw(indices);
                      }
                   }
                   spriteShaderProgram.unbind();
@@ -275,7 +274,7 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
       uiShaderProgram.setAttributeBuffer("a_pos",ui_position,3);
       uiShaderProgram.setAttributeBuffer("a_uv",texcoordObject,2);
       if(renderUI) {
-         for (UI ui : imageUIS) {
+         for (UI ui : uiList) {
             if (ui.targetObject.active && ui.active) {
 
                // The screen rect is recomputed before it is read, so it reflects this frame.
@@ -295,7 +294,7 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
                // A UI without a texture falls back to the white texture, as sprites do.
                (ui.texture != null ? ui.texture : white).active(0);
                uiShaderProgram.setInt("texture", 0);
-               uiShaderProgram.draw(indice);
+               uiShaderProgram.draw(indices);
             }
          }
       }
@@ -309,7 +308,7 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
       position.delete();
       ui_position.delete();
       texcoordObject.delete();
-      indice.delete();
+      indices.delete();
    }
 
    public void registerCamera(OrthoCamera camera){
@@ -324,11 +323,11 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
    }
 
    public void addUI(UI ui){
-      imageUIS.add(ui);
+      uiList.add(ui);
    }
 
    public void removeUI(UI ui){
-      imageUIS.remove(ui);
+      uiList.remove(ui);
    }
 
    public void removeSprite(SpriteRenderer renderer){
@@ -359,7 +358,7 @@ public class GraphicInterface extends SceneInterface implements StateListener, T
     */
    private List<UI> touchedUI(TouchData event) {
       List<UI> touched = new ArrayList<UI>();
-      for (UI ui : imageUIS) {
+      for (UI ui : uiList) {
          if (ui.targetObject.active && ui.active && ui.getGlobalRect().isInside(new Vector2(event.currentX, event.currentY)))
             touched.add(ui);
       }
