@@ -10,13 +10,13 @@ import com.jalmetix.simple.Raycast;
  */
 public class CollideDetect extends ObjectModifier {
     public boolean isCollide;
-    private PhysicsInterface interfac;
+    private PhysicsInterface physicsInterface;
 
     @Override
     public void onStart() {
         // Uses the scene's first PhysicsInterface. startScene sets targetScene and runs every
         // interface's onStart before any modifier's onStart. A scene with none throws on get(0).
-        interfac = (PhysicsInterface) targetObject.targetScene.getInterfaces(PhysicsInterface.class).get(0);
+        physicsInterface = targetObject.targetScene.getInterfaces(PhysicsInterface.class).get(0);
     }
 
     @Override
@@ -30,19 +30,19 @@ public class CollideDetect extends ObjectModifier {
         Raycast ray4 = new Raycast();
         ray4.setRay(targetObject.transform.position, new Vector2(-2 * targetObject.transform.scale.x, 0));
 
-        if (interfac.castRay(ray).size() > 0) {
+        if (physicsInterface.castRay(ray).size() > 0) {
             isCollide = true;
         }
 
-        if (interfac.castRay(ray2).size() > 0) {
+        if (physicsInterface.castRay(ray2).size() > 0) {
             isCollide = true;
         }
 
-        if (interfac.castRay(ray3).size() > 0) {
+        if (physicsInterface.castRay(ray3).size() > 0) {
             isCollide = true;
         }
 
-        if (interfac.castRay(ray4).size() > 0) {
+        if (physicsInterface.castRay(ray4).size() > 0) {
             isCollide = true;
         }
     }

@@ -26,7 +26,7 @@ public class MyText extends ObjectModifier {
     public void onStart() {
         super.onStart();
         texture = new Texture();
-        SpriteRenderer renderer = (SpriteRenderer) targetObject.getModifierAssignable(SpriteRenderer.class).get(0);
+        SpriteRenderer renderer = targetObject.getModifierAssignable(SpriteRenderer.class).get(0);
         renderer.texture = texture;
         paint = new TextPaint();
         paint.setTextSize(15);

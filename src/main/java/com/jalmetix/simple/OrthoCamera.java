@@ -37,7 +37,7 @@ public class OrthoCamera extends ObjectModifier implements StateListener {
       EngineInterface ins = targetObject.targetScene.targetInstance;
       // Height over width: width 1080, height 1920 and range 50 give r ≈ 1.78 and a vertical
       // half-extent of about 88.9. A zero width makes r infinite or NaN.
-      float r = (float) ins.getLastHeight() / (float) ins.getLastWidth();
+      float r = (float) ins.getLastHeight() / ins.getLastWidth();
       left = -range;
       right = range;
       top = -(range * r);
