@@ -4,6 +4,6 @@ public interface CollisionListener {
     /**
      * Each callback receives the two bodies of one pair, when they enter or exit.
      */
-    void onEnter(Physicsbody physicsbody,Physicsbody physicsbody1);
-    void onExit(Physicsbody physicsbody,Physicsbody physicsbody1);
+    void onEnter(Physicsbody bodyA,Physicsbody bodyB);
+    void onExit(Physicsbody bodyA,Physicsbody bodyB);
 }
